@@ -12,10 +12,12 @@ import javax.jms.MessageProducer;
 import javax.jms.Queue;
 import javax.jms.Session;
 import javax.servlet.ServletException;
+import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+@WebServlet("/SimpleServlet")
 public class SimpleServlet extends HttpServlet {
 
 	@Resource(lookup = "java:/jms/queue/Q1")
@@ -27,8 +29,6 @@ public class SimpleServlet extends HttpServlet {
     @Resource(lookup = "java:/jms/CF")
      private ConnectionFactory cf;
      
-	PrintWriter out;
-	
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException {
@@ -43,7 +43,7 @@ public class SimpleServlet extends HttpServlet {
 
 	protected void processRequest( HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException {
-		out = response.getWriter();
+		PrintWriter out = response.getWriter();
 		
  		Connection conn = null; 
 
